@@ -1,0 +1,325 @@
+package com.tools.netgel.netx;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.net.wifi.ScanResult;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import com.tools.netgel.netx.utils.components.ImageViewWithZoom;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import model.ColorScheme;
+
+import helpers.AppSettings;
+import helpers.ErrorLog;
+
+/**
+ * Draws a spectrum view of 2.4 GHz scan results, with one translucent trapezoid per network
+ * spanning its channel width and rising to its signal level. Views and paints are static, so all
+ * instances share them and refreshGraph draws into the most recently created view.
+ */
+public class WifiGraph24Fragment extends Fragment {
+
+    /**
+     * Set only in the layout callback. refreshGraph takes a null axisPaint to mean the view has
+     * not been laid out yet.
+     */
+    private static Paint axisPaint;
+    private static Paint labelPaint;
+    private static Paint signalPaint;
+    private static Paint dbmLabelPaint;
+
+    @SuppressLint("StaticFieldLeak")
+    private static ImageViewWithZoom graphView;
+    @SuppressLint("StaticFieldLeak")
+    private static TextView wifiDisabledText;
+
+    /**
+     * A TreeMap keeps the keys ascending, so channel labels are drawn in frequency order.
+     */
+    private static Map<Integer, Integer> channelByFrequency;
+
+    private ColorScheme colorScheme;
+
+    /**
+     * Rebuilt on every onCreate. Channels 1 to 13 sit 5 MHz apart, from 2412 to 2472.
+     */
+    private void initChannelMap() {
+        channelByFrequency = new TreeMap<>();
+
+        channelByFrequency.put(2412, 1);
+        channelByFrequency.put(2417, 2);
+        channelByFrequency.put(2422, 3);
+        channelByFrequency.put(2427, 4);
+        channelByFrequency.put(2432, 5);
+        channelByFrequency.put(2437, 6);
+        channelByFrequency.put(2442, 7);
+        channelByFrequency.put(2447, 8);
+        channelByFrequency.put(2452, 9);
+        channelByFrequency.put(2457, 10);
+        channelByFrequency.put(2462, 11);
+        channelByFrequency.put(2467, 12);
+        channelByFrequency.put(2472, 13);
+    }
+
+    /**
+     * onCreateView reads colorScheme straight away, so it has to be loaded here first.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        colorScheme = AppSettings.getInstance(getContext()).getColorScheme();
+
+        initChannelMap();
+    }
+
+    /**
+     * Maps 2402..2482 MHz onto 0..view width: channel 1's lower edge to channel 13's upper edge,
+     * each 10 MHz from the centre. On an 800 px view, 2412 gives 10 * 800 / 80 = 100 and 2437
+     * gives 350. Multiplying before dividing keeps integer precision. Frequencies outside the
+     * range land off the bitmap and are clipped. The laid-out width is used, so every result is 0
+     * before layout.
+     */
+    private int  frequencyToX(int frequency) {
+        int channelSpacing = (frequency - 2402);
+        int yFreq = channelSpacing * graphView.getWidth() / (80);
+
+        return yFreq;
+    }
+
+    /**
+     * Uses the system display metrics, so no Context is needed. The fraction is truncated: 10 sp
+     * at a scale of 2.75 gives 27 px.
+     */
+    private int spToPx(float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp, Resources.getSystem().getDisplayMetrics());
+    }
+
+    /**
+     * Redraws the whole graph into a fresh xSize by ySize bitmap on every call. Does nothing until
+     * onCreateView has set graphView. Any exception is logged and swallowed.
+     */
+    void refreshGraph(ArrayList<ScanResult> wifiResultArray, int xSize, int ySize) {
+        try {
+            if (graphView != null) {
+                Bitmap signalBitmap = Bitmap.createBitmap(xSize, ySize, Bitmap.Config.ARGB_8888);
+                int dbmSteps = 8;
+                int dbmMargin = 5;
+                // The axis sits 45 px above the bottom, which leaves room for the channel labels
+                // 37.5 px below it. ySize 600 gives axisY 555.
+                int axisY = ySize - 50 + dbmMargin;
+                Canvas signalCanvas = new Canvas(signalBitmap);
+                // The bitmap is attached before drawing, and invalidate at the end makes the view
+                // show the finished pixels.
+                graphView.setImageBitmap(signalBitmap);
+                signalBitmap.eraseColor(Color.TRANSPARENT);
+
+                // Paints exist only after the layout callback has run. Until then the placeholder
+                // text is shown instead of the graph.
+                if (axisPaint != null) {
+                    wifiDisabledText.setVisibility(View.INVISIBLE);
+                    graphView.setVisibility(View.VISIBLE);
+
+                    signalCanvas.drawLine(xSize, axisY, 0, axisY, axisPaint);
+
+                    for (Iterator<Integer> itrFreq = channelByFrequency.keySet().iterator(); itrFreq.hasNext(); ) {
+                        int freq = itrFreq.next();
+                        int channel = channelByFrequency.get(freq);
+                        // Only odd channels get a label, since neighbours are just width/16 apart
+                        // (50 px on an 800 px view).
+                        if (channel % 2 != 0) {
+                            float textWidth = signalPaint.measureText(String.valueOf(channel));
+                            signalCanvas.drawText(String.valueOf(channel), frequencyToX(freq) - (textWidth / 2), axisY + 37.5F, labelPaint);
+                        }
+                    }
+
+                    // Seven dBm labels step up from the axis in eighths of axisY. With axisY 555
+                    // the step is 69, so -90 is at y 486 and -30 at y 72.
+                    int dbmStep = axisY / dbmSteps;
+                    signalCanvas.drawText("-90", xSize - 50, axisY - (dbmStep), dbmLabelPaint);
+                    signalCanvas.drawText("-80", xSize - 50, axisY - (dbmStep * 2), dbmLabelPaint);
+                    signalCanvas.drawText("-70", xSize - 50, axisY - (dbmStep * 3), dbmLabelPaint);
+                    signalCanvas.drawText("-60", xSize - 50, axisY - (dbmStep * 4), dbmLabelPaint);
+                    signalCanvas.drawText("-50", xSize - 50, axisY - (dbmStep * 5), dbmLabelPaint);
+                    signalCanvas.drawText("-40", xSize - 50, axisY - (dbmStep * 6), dbmLabelPaint);
+                    signalCanvas.drawText("-30", xSize - 50, axisY - (dbmStep * 7), dbmLabelPaint);
+
+                    for (int j = 0; j < wifiResultArray.size(); j++) {
+                        ScanResult result = wifiResultArray.get(j);
+                        ErrorLog.write("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency);
+
+                        // The default span is 20 MHz centred on the primary frequency: 2437 covers
+                        // 2427..2447, which is x 250..450 at 800 px.
+                        int channelXMin = result.frequency - (20 / 2);
+                        int channelXMax = result.frequency + (20 / 2);
+                        int channelXStart = frequencyToX(channelXMin);
+                        int channelXStop = frequencyToX(channelXMax);
+
+                        // For 40 MHz the span runs between the primary and centerFreq0, adding 10
+                        // MHz on the outer sides. Primary 2412 with centerFreq0 2422 covers
+                        // 2402..2432, x 0..300 at 800 px. When the two are equal, the span runs
+                        // from 10 MHz below to 30 MHz above the primary.
+                        if (result.channelWidth == ScanResult.CHANNEL_WIDTH_40MHZ) {
+                            if (result.frequency == result.centerFreq0) {
+                                ErrorLog.write("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency + " = " + result.centerFreq0);
+
+                                channelXMin = result.frequency - (20 / 2);
+                                channelXMax = result.frequency + (40 / 2) + (20 / 2);
+                                channelXStart = frequencyToX(channelXMin);
+                                channelXStop = frequencyToX(channelXMax);
+                            } else {
+                                ErrorLog.write("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency + " != " + result.centerFreq0);
+
+                                if (result.frequency > result.centerFreq0) {
+                                    channelXMin = result.centerFreq0 - (20 / 2);
+                                    channelXMax = result.frequency + (20 / 2);
+                                    channelXStart = frequencyToX(channelXMin);
+                                    channelXStop = frequencyToX(channelXMax);
+                                } else {
+                                    if (result.frequency < result.centerFreq0) {
+                                        channelXMin = result.frequency - (20 / 2);
+                                        channelXMax = result.centerFreq0 + (20 / 2);
+                                        channelXStart = frequencyToX(channelXMin);
+                                        channelXStop = frequencyToX(channelXMax);
+                                    }
+                                }
+                            }
+                        }
+
+                        // The y of the flat top, derived from the RSSI and the axis position.
+                        int dBLevel = AppSettings.signalLevelToY(result.level, axisY);
+                        // Each slope takes a quarter of the span. For x 250..450 the flat top runs
+                        // from 300 to 400.
+                        int channelXIn1 = channelXStart + ((channelXStop - channelXStart) / 4);
+                        int channelXIn2 = channelXStop - ((channelXStop - channelXStart) / 4);
+
+                        // Outline edges use labelPaint. The fills below use signalPaint at alpha
+                        // 50, so overlapping networks stay visible.
+                        signalCanvas.drawLine(channelXStart, axisY, channelXIn1, dBLevel, labelPaint);
+
+                        Path leftPath = new Path();
+                        leftPath.moveTo(channelXStart, axisY);
+                        leftPath.lineTo(channelXStart, axisY);
+                        leftPath.lineTo(channelXIn1, dBLevel);
+                        leftPath.lineTo(channelXIn1, axisY);
+                        leftPath.lineTo(channelXStart, axisY);
+
+                        float textWidth = signalPaint.measureText(String.valueOf(result.SSID));
+                        // The SSID is centred over the flat top, 5 px above it.
+                        signalCanvas.drawText(result.SSID, channelXIn1 + ((channelXIn2 - channelXIn1) / 2.0F) - (textWidth / 2), dBLevel - 5, labelPaint);
+
+                        signalCanvas.drawLine(channelXIn1, dBLevel, channelXIn2, dBLevel, labelPaint);
+
+                        Path medPath = new Path();
+                        medPath.moveTo(channelXIn1, dBLevel);
+                        medPath.lineTo(channelXIn1, dBLevel);
+                        medPath.lineTo(channelXIn2, dBLevel);
+                        medPath.lineTo(channelXIn2, axisY);
+                        medPath.lineTo(channelXIn1, axisY);
+
+                        signalCanvas.drawLine(channelXIn2, dBLevel, channelXStop, axisY, labelPaint);
+
+                        Path rightPath = new Path();
+                        rightPath.moveTo(channelXIn2, dBLevel);
+                        rightPath.lineTo(channelXIn2, dBLevel);
+                        rightPath.lineTo(channelXStop, axisY);
+                        rightPath.lineTo(channelXStop, axisY);
+                        rightPath.lineTo(channelXIn2, axisY);
+
+                        // The default Paint style is FILL, so each path is filled and closed
+                        // implicitly: two triangles and a rectangle.
+                        signalCanvas.drawPath(leftPath, signalPaint);
+                        signalCanvas.drawPath(medPath, signalPaint);
+                        signalCanvas.drawPath(rightPath, signalPaint);
+                    }
+
+                    graphView.invalidate();
+                } else {
+                    wifiDisabledText.setVisibility(View.VISIBLE);
+                    graphView.setVisibility(View.INVISIBLE);
+                }
+            }
+        } catch (Exception e) {
+            // The bitmap is already attached, so whatever was drawn before the failure stays on
+            // the view.
+            e.printStackTrace();
+            ErrorLog.write("WifiGraph24Fragment.refreshGraph ERROR:", e.getMessage());
+        }
+    }
+
+    /**
+     * Applies the color scheme and stores the views in the static fields. Paints are created only
+     * after the first layout pass.
+     */
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View root = inflater.inflate(R.layout.fragment_wifi_graph, container, false);
+
+        ((LinearLayout) root.findViewById(R.id.linearLayoutMain)).setBackgroundColor(colorScheme.backgroundColor);
+        ((CardView) root.findViewById(R.id.cardViewGraph)).setCardBackgroundColor(colorScheme.backgroundColor);
+
+        wifiDisabledText = root.findViewById(R.id.textViewWifiEnable);
+        wifiDisabledText.setBackgroundColor(colorScheme.backgroundColor);
+        wifiDisabledText.setTextColor(colorScheme.textColor);
+
+        graphView = root.findViewById(R.id.imageViewWifiGraph);
+        graphView.setBackgroundColor(colorScheme.backgroundColor);
+
+        graphView.initialize();
+
+        ViewTreeObserver vto = graphView.getViewTreeObserver();
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Removed at once, so the paints are built a single time per view.
+                graphView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                signalPaint = new Paint();
+                signalPaint.setColor(colorScheme.accentColor);
+                signalPaint.setStrokeWidth(5);
+                // An alpha of 50 out of 255 keeps the fills translucent.
+                signalPaint.setAlpha(50);
+
+                axisPaint = new Paint();
+                axisPaint.setColor(colorScheme.lineColor);
+                axisPaint.setStrokeWidth(1);
+
+                labelPaint = new Paint();
+                labelPaint.setColor(colorScheme.accentColor);
+                labelPaint.setTextSize(spToPx(10));
+                labelPaint.setFakeBoldText(true);
+
+                dbmLabelPaint = new Paint();
+                dbmLabelPaint.setColor(colorScheme.lineColor);
+                dbmLabelPaint.setTextSize(spToPx(8));
+                dbmLabelPaint.setFakeBoldText(true);
+            }
+        });
+
+        return root;
+    }
+
+}
