@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import util.AppSettings;
-import util.ErrorLog;
+import common.AppSettings;
+import common.ErrorLog;
 
 public class AboutActivity extends BaseFragmentActivity {
     @Override

@@ -27,10 +27,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import model.ColorScheme;
+import models.ColorTheme;
 
-import helpers.AppSettings;
-import helpers.ErrorLog;
+import common.AppSettings;
+import common.ErrorLog;
 
 /**
  * Draws a spectrum view of 2.4 GHz scan results, with one translucent trapezoid per network
@@ -58,7 +58,7 @@ public class WifiGraph24Fragment extends Fragment {
      */
     private static Map<Integer, Integer> channelByFrequency;
 
-    private ColorScheme colorScheme;
+    private ColorTheme colorScheme;
 
     /**
      * Rebuilt on every onCreate. Channels 1 to 13 sit 5 MHz apart, from 2412 to 2472.
@@ -88,7 +88,7 @@ public class WifiGraph24Fragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        colorScheme = AppSettings.getInstance(getContext()).getColorScheme();
+        colorScheme = AppSettings.getInstance(getContext()).getColorTheme();
 
         initChannelMap();
     }
@@ -166,7 +166,7 @@ public class WifiGraph24Fragment extends Fragment {
 
                     for (int j = 0; j < wifiResultArray.size(); j++) {
                         ScanResult result = wifiResultArray.get(j);
-                        ErrorLog.write("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency);
+                        ErrorLog.log("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency);
 
                         // The default span is 20 MHz centred on the primary frequency: 2437 covers
                         // 2427..2447, which is x 250..450 at 800 px.
@@ -181,14 +181,14 @@ public class WifiGraph24Fragment extends Fragment {
                         // from 10 MHz below to 30 MHz above the primary.
                         if (result.channelWidth == ScanResult.CHANNEL_WIDTH_40MHZ) {
                             if (result.frequency == result.centerFreq0) {
-                                ErrorLog.write("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency + " = " + result.centerFreq0);
+                                ErrorLog.log("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency + " = " + result.centerFreq0);
 
                                 channelXMin = result.frequency - (20 / 2);
                                 channelXMax = result.frequency + (40 / 2) + (20 / 2);
                                 channelXStart = frequencyToX(channelXMin);
                                 channelXStop = frequencyToX(channelXMax);
                             } else {
-                                ErrorLog.write("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency + " != " + result.centerFreq0);
+                                ErrorLog.log("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency + " != " + result.centerFreq0);
 
                                 if (result.frequency > result.centerFreq0) {
                                     channelXMin = result.centerFreq0 - (20 / 2);
@@ -263,7 +263,7 @@ public class WifiGraph24Fragment extends Fragment {
             // The bitmap is already attached, so whatever was drawn before the failure stays on
             // the view.
             e.printStackTrace();
-            ErrorLog.write("WifiGraph24Fragment.refreshGraph ERROR:", e.getMessage());
+            ErrorLog.log("WifiGraph24Fragment.refreshGraph ERROR:", e.getMessage());
         }
     }
 

@@ -26,10 +26,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import model.ColorScheme;
+import models.ColorTheme;
 
-import helpers.AppSettings;
-import helpers.ErrorLog;
+import common.AppSettings;
+import common.ErrorLog;
 
 /**
  * Same drawing as the 2.4 GHz graph, for 5 GHz channels 36 to 64. Views and paints are static and
@@ -55,7 +55,7 @@ public class WifiGraph5LowFragment extends Fragment {
      */
     private static Map<Integer, Integer> channelByFrequency;
 
-    private ColorScheme colorScheme;
+    private ColorTheme colorScheme;
 
     /**
      * Rebuilt on every onCreate: eight channels 20 MHz apart, from 5180 to 5320.
@@ -80,7 +80,7 @@ public class WifiGraph5LowFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        colorScheme = AppSettings.getInstance(getContext()).getColorScheme();
+        colorScheme = AppSettings.getInstance(getContext()).getColorTheme();
 
         initChannelMap();
     }
@@ -145,7 +145,7 @@ public class WifiGraph5LowFragment extends Fragment {
 
                     for (int j = 0; j < wifiResultArray.size(); j++) {
                         ScanResult result = wifiResultArray.get(j);
-                        ErrorLog.write("WifiGraph5LowFragment.refreshGraph", "5 GHz (Low) " + result.frequency);
+                        ErrorLog.log("WifiGraph5LowFragment.refreshGraph", "5 GHz (Low) " + result.frequency);
 
                         // The default span is 20 MHz around the primary: 5200 covers 5190..5210, x
                         // 100..200 at 800 px.
@@ -160,14 +160,14 @@ public class WifiGraph5LowFragment extends Fragment {
                         // 30 above the primary.
                         if (result.channelWidth == ScanResult.CHANNEL_WIDTH_40MHZ) {
                             if (result.frequency == result.centerFreq0) {
-                                ErrorLog.write("WifiGraph5LowFragment.refreshGraph", "5 GHz (Low) " + result.frequency + " = " + result.centerFreq0);
+                                ErrorLog.log("WifiGraph5LowFragment.refreshGraph", "5 GHz (Low) " + result.frequency + " = " + result.centerFreq0);
 
                                 channelXMin = result.frequency - (20 / 2);
                                 channelXMax = result.frequency + (40 / 2) + (20 / 2);
                                 channelXStart = frequencyToX(channelXMin);
                                 channelXStop = frequencyToX(channelXMax);
                             } else {
-                                ErrorLog.write("WifiGraph5LowFragment.refreshGraph", "5 GHz (Low) " + result.frequency + " != " + result.centerFreq0);
+                                ErrorLog.log("WifiGraph5LowFragment.refreshGraph", "5 GHz (Low) " + result.frequency + " != " + result.centerFreq0);
 
                                 if (result.frequency > result.centerFreq0) {
                                     channelXMin = result.centerFreq0 - (20 / 2);
@@ -239,7 +239,7 @@ public class WifiGraph5LowFragment extends Fragment {
             }
         } catch (Exception e) {
             // The bitmap is already attached, so a partial drawing stays on the view.
-            ErrorLog.write("WifiGraph5LowFragment.refreshGraph ERROR:", e.getMessage());
+            ErrorLog.log("WifiGraph5LowFragment.refreshGraph ERROR:", e.getMessage());
         }
     }
 
@@ -285,12 +285,12 @@ public class WifiGraph5LowFragment extends Fragment {
 
                 labelPaint = new Paint();
                 labelPaint.setColor(colorScheme.accentColor);
-                labelPaint.setTextSize(AppSettings.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10));
+                labelPaint.setTextSize(AppSettings.toPixels(TypedValue.COMPLEX_UNIT_SP, 10));
                 labelPaint.setFakeBoldText(true);
 
                 dbmLabelPaint = new Paint();
                 dbmLabelPaint.setColor(colorScheme.lineColor);
-                dbmLabelPaint.setTextSize(AppSettings.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8));
+                dbmLabelPaint.setTextSize(AppSettings.toPixels(TypedValue.COMPLEX_UNIT_SP, 8));
                 dbmLabelPaint.setFakeBoldText(true);
             }
         });

@@ -65,7 +65,7 @@ public class WifiGraph5UpperFragment extends Fragment {
      * Initializes the frequency map for Upper Range Bands
      */
     private void initFrequencyMap() {
-        // The map is rebuilt on every o0 call. Each key is 5000 + 5 × channel, for example 5745 =
+        // The map is rebuilt on every onCreate call. Each key is 5000 + 5 × channel, for example 5745 =
         // 5000 + 5 × 149, so the channels run 149 to 165 in 20 MHz steps.
         frequencyToChannel = new TreeMap<>();
         frequencyToChannel.put(5745, 149);
@@ -264,12 +264,12 @@ public class WifiGraph5UpperFragment extends Fragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Sets the theme and the channel map. onCreateView reads theme, so this must have run
         // before it.
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        final AppSettings usSettings = AppSettings.getInstance(r());
+        final AppSettings usSettings = AppSettings.getInstance(requireContext());
         theme = usSettings.getColorTheme();
 
         // Initialize frequency map

@@ -73,11 +73,11 @@ public class WifiListFragment extends Fragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Sets theme, which onCreateView reads, so this must have run before it.
-        super.o0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        final AppSettings usSettings = AppSettings.getInstance(r());
+        final AppSettings usSettings = AppSettings.getInstance(requireContext());
         theme = usSettings.getColorTheme();
     }
 
@@ -90,7 +90,7 @@ public class WifiListFragment extends Fragment {
         // The static field is overwritten per view, so updateVisibility acts on the latest one.
         recyclerView = rootView.findViewById(R.id.wifiListView);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         // Tie default text color etc from theme
         recyclerView.setBackgroundColor(theme.backgroundColor);

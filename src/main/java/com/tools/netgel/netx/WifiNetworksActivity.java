@@ -31,7 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -43,9 +43,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import adapter.WifiListAdapter;
-import util.AppSettings;
-import util.ErrorLog;
+import adapters.WifiListAdapter;
+import common.AppSettings;
+import common.ErrorLog;
 
 /**
  * Shows Wi-Fi scan results split into a 2.4 GHz and a 5 GHz list across a six-page pager. Scanning
@@ -179,7 +179,7 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
 
         // get app settings
         settings = AppSettings.getInstance( this );
-        colors = settings.getColors();
+        colors = settings.getColorTheme();
         String title = settings.getTitle();
         initDrawer( colors, title );
 
@@ -217,7 +217,7 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
         // Create viewpager
         viewPager = findViewById( R.id.viewpager );
         viewPager.setAdapter( pagerAdapter );
-        viewPager.c( new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
             // Labels follow getItem's order. Pages 0 and 1 show 2.4 GHz data, and pages 2 to 5
             // show 5 GHz data with the low, middle and upper graphs.
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels ) {
@@ -233,10 +233,10 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
                     wifiTypeView.setText( getString( R.string.wifiScan5 ) + "  (Upper)" );
             }
 
-            public void b( int position ) {
+            public void onPageSelected( int position ) {
             }
 
-            public void c( int position ) {
+            public void onPageScrollStateChanged( int position ) {
             }
         });
 
@@ -451,29 +451,29 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
                     // position. The graph fragments receive the pager size in pixels.
                     int currentViewpage = viewPager.getCurrentItem();
                     if ( currentViewpage == 0 ) {
-                        Networks24Fragment networks24Fragment = (Networks24Fragment) pagerAdapter.getItem( 0 );
+                        WifiListFragment networks24Fragment = (WifiListFragment) pagerAdapter.getItem( 0 );
                         networks24Fragment.updateVisibility( networks24 );
                     }
                     if ( currentViewpage == 1 ) {
-                        ChannelGraphFragment channelGraphFragment = (ChannelGraphFragment) pagerAdapter.getItem( 1 );
+                        WifiGraph24Fragment channelGraphFragment = (WifiGraph24Fragment) pagerAdapter.getItem( 1 );
                         channelGraphFragment.refreshGraph( networks24, viewPager.getWidth(), viewPager.getHeight() );
 
                     }
                     if ( currentViewpage == 2 ) {
-                        Networks5Fragment networks5Fragment = (Networks5Fragment) pagerAdapter.getItem( 2 );
+                        WifiListFragmentAlt networks5Fragment = (WifiListFragmentAlt) pagerAdapter.getItem( 2 );
                         networks5Fragment.updateVisibility( networks5 );
                     }
                     if ( currentViewpage == 3 ) {
-                        Band5LowFragment band5LowFragment = (Band5LowFragment) pagerAdapter.getItem( 3 );
+                        WifiGraph5LowFragment band5LowFragment = (WifiGraph5LowFragment) pagerAdapter.getItem( 3 );
                         band5LowFragment.refreshGraph( networks5, viewPager.getWidth(), viewPager.getHeight() );
 
                     }
                     if ( currentViewpage == 4) {
-                        Band5MiddleFragment band5MiddleFragment = (Band5MiddleFragment) pagerAdapter.getItem( 4 );
+                        WifiGraph5MiddleFragment band5MiddleFragment = (WifiGraph5MiddleFragment) pagerAdapter.getItem( 4 );
                         band5MiddleFragment.drawGraph( networks5, viewPager.getWidth(), viewPager.getHeight() );
                     }
                     if ( currentViewpage == 5) {
-                        Band5UpperFragment band5UpperFragment = (Band5UpperFragment) pagerAdapter.getItem( 5 );
+                        WifiGraph5UpperFragment band5UpperFragment = (WifiGraph5UpperFragment) pagerAdapter.getItem( 5 );
                         band5UpperFragment.drawGraph( networks5, viewPager.getWidth(), viewPager.getHeight() );
                     }
                 }
@@ -568,13 +568,13 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
      * Each page fragment is created once with the adapter, so a position always maps to the same
      * object. WifiScanReceiver relies on this when it casts.
      */
-    private class WifiPagerAdapter extends r_2 {
-        Networks24Fragment networks24Fragment = Networks24Fragment.newInstance( networks24Adapter );
-        ChannelGraphFragment channelGraphFragment = new ChannelGraphFragment();
-        Networks5Fragment networks5Fragment = Networks5Fragment.newInstance( networks5Adapter );
-        Band5LowFragment band5LowFragment = new Band5LowFragment();
-        Band5MiddleFragment band5MiddleFragment = new Band5MiddleFragment();
-        Band5UpperFragment band5UpperFragment = new Band5UpperFragment();
+    private class WifiPagerAdapter extends FragmentPagerAdapter {
+        WifiListFragment networks24Fragment = WifiListFragment.newInstance( networks24Adapter );
+        WifiGraph24Fragment channelGraphFragment = new WifiGraph24Fragment();
+        WifiListFragmentAlt networks5Fragment = WifiListFragmentAlt.newInstance( networks5Adapter );
+        WifiGraph5LowFragment band5LowFragment = new WifiGraph5LowFragment();
+        WifiGraph5MiddleFragment band5MiddleFragment = new WifiGraph5MiddleFragment();
+        WifiGraph5UpperFragment band5UpperFragment = new WifiGraph5UpperFragment();
 
         WifiPagerAdapter( FragmentManager fm ) { super(fm); }
 

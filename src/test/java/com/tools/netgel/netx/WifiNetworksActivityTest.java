@@ -1,0 +1,395 @@
+package com.tools.netgel.netx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import adapters.WifiListAdapter;
+import common.AppSettings;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WifiNetworksActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final WifiManager wifiManager = (WifiManager) app.getSystemService( Context.WIFI_SERVICE );
+    private ActivityController<WifiNetworksActivity> controller;
+
+    private WifiNetworksActivity launch( boolean locationAllowed ) {
+        if ( locationAllowed )
+            shadowOf( app ).grantPermissions( Manifest.permission.ACCESS_FINE_LOCATION );
+        controller = Robolectric.buildActivity( WifiNetworksActivity.class ).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Back stops each test's scan loop, so that none goes on into the next test. */
+    @After
+    public void stopScanning() {
+        if ( controller != null )
+            controller.get().onKeyDown( KeyEvent.KEYCODE_BACK, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
+    }
+
+    private static void idle() {
+        shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 100 ) );
+    }
+
+    private static ScanResult network( String ssid, int frequency, int level ) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "02:00:00:00:00:" + ( frequency % 100 );
+        result.frequency = frequency;
+        result.level = level;
+        return result;
+    }
+
+    private void scanResults( ScanResult... results ) {
+        shadowOf( wifiManager ).setScanResults( Arrays.asList( results ) );
+        app.sendBroadcast( new Intent( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        idle();
+    }
+
+    private int receivers( String action ) {
+        return shadowOf( app ).getReceiversForIntent( new Intent( action ) ).size();
+    }
+
+    private static String text( View root, int id ) {
+        return ( (TextView) root.findViewById( id ) ).getText().toString();
+    }
+
+    /** The screen's own status text: the graph pages hold a text of the same id. */
+    private static TextView status( WifiNetworksActivity activity ) {
+        ViewGroup wifi = activity.findViewById( R.id.relativeLayoutWifi );
+        for ( int i = 0; ; i++ )
+            if ( wifi.getChildAt( i ).getId() == R.id.textViewWifiEnable )
+                return (TextView) wifi.getChildAt( i );
+    }
+
+    private static ViewPager pager( WifiNetworksActivity activity ) {
+        return activity.findViewById( R.id.viewpager );
+    }
+
+    private static View page( WifiNetworksActivity activity, int position ) {
+        pager( activity ).setCurrentItem( position, false );
+        idle();
+        return ( (FragmentPagerAdapter) pager( activity ).getAdapter() ).getItem( position ).getView();
+    }
+
+    private static List<String> rows( View listPage ) {
+        RecyclerView list = listPage.findViewById( R.id.wifiListView );
+        List<String> rows = new ArrayList<>();
+        for ( int i = 0; i < list.getChildCount(); i++ )
+            rows.add( ( (TextView) list.getChildAt( i ) ).getText().toString() );
+        return rows;
+    }
+
+    @Test
+    public void screenOpensScanningWithSixPages() {
+        WifiNetworksActivity activity = launch( true );
+
+        assertEquals( "Wi-Fi Scan", text( activity.getWindow().getDecorView(), R.id.textViewWifiScan ) );
+        assertEquals( View.VISIBLE, status( activity ).getVisibility() );
+        assertTrue( status( activity ).getText().toString().contains( "Scanning" ) );
+        assertEquals( 6, pager( activity ).getAdapter().getCount() );
+        assertEquals( 6, ( (TabLayout) activity.findViewById( R.id.tabDots ) ).getTabCount() );
+        assertEquals( "2.4 GHz", text( activity.getWindow().getDecorView(), R.id.textViewWifiType ) );
+    }
+
+    @Test
+    public void locationPermissionIsAskedForThenDeniedOrGranted() {
+        WifiNetworksActivity activity = launch( false );
+        String[] asked = shadowOf( activity ).getLastRequestedPermission().requestedPermissions;
+        assertEquals( Arrays.asList( Manifest.permission.ACCESS_FINE_LOCATION ), Arrays.asList( asked ) );
+        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+
+        activity.onRequestPermissionsResult( 1, asked, new int[] { PackageManager.PERMISSION_DENIED } );
+        assertEquals( app.getString( R.string.enable_permission_wifi ), status( activity ).getText().toString() );
+        assertEquals( "Permission denied", ShadowToast.getTextOfLatestToast() );
+
+        shadowOf( app ).grantPermissions( asked );
+        activity.onRequestPermissionsResult( 1, asked, new int[] { PackageManager.PERMISSION_GRANTED } );
+        assertEquals( 1, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+    }
+
+    @Test
+    public void wifiOffAsksToEnableItAndWifiOnScansAgain() {
+        wifiManager.setWifiEnabled( false );
+        WifiNetworksActivity activity = launch( true );
+        assertEquals( app.getString( R.string.wifi_enable ), status( activity ).getText().toString() );
+        assertEquals( View.INVISIBLE, pager( activity ).getVisibility() );
+        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+
+        wifiManager.setWifiEnabled( true );
+        app.sendBroadcast( new Intent( ConnectivityManager.CONNECTIVITY_ACTION ) );
+        idle();
+        assertEquals( 1, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+    }
+
+    @Test
+    public void scanLoopFillsEachBandsListAndEmptyResultsKeepScanning() throws InterruptedException {
+        WifiNetworksActivity activity = launch( true );
+        int[] scans = new int[1];
+        app.registerReceiver( new BroadcastReceiver() {
+            @Override
+            public void onReceive( Context context, Intent intent ) {
+                scans[0]++;
+            }
+        }, new IntentFilter( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        // ShadowWifiManager answers each requested scan with a results broadcast.
+        shadowOf( wifiManager ).setScanResults( Arrays.asList( network( "home", 2437, -40 ), network( "office", 5180, -60 ) ) );
+        Thread.sleep( 2500 );
+        idle();
+
+        assertTrue( "scans in 2.5 s: " + scans[0], scans[0] >= 2 && scans[0] <= 4 );
+        assertEquals( View.VISIBLE, pager( activity ).getVisibility() );
+        assertEquals( View.INVISIBLE, status( activity ).getVisibility() );
+        List<String> rows24 = rows( page( activity, 0 ) );
+        assertEquals( 1, rows24.size() );
+        assertTrue( rows24.get( 0 ), rows24.get( 0 ).startsWith( "home\n02:00:00:00:00:37\nChannel 6" ) );
+        List<String> rows5 = rows( page( activity, 2 ) );
+        assertEquals( 1, rows5.size() );
+        assertTrue( rows5.get( 0 ), rows5.get( 0 ).contains( "office" ) && rows5.get( 0 ).contains( "Channel 36" ) );
+
+        scanResults();
+        assertEquals( View.INVISIBLE, pager( activity ).getVisibility() );
+        assertEquals( "Scanning", status( activity ).getText().toString() );
+    }
+
+    @Test
+    public void turningThePagerSetsTheBandLabel() {
+        WifiNetworksActivity activity = launch( true );
+        scanResults( network( "home", 2437, -40 ) );
+        String[] labels = { "2.4 GHz", "2.4 GHz", "5 GHz", "5 GHz  (Low)", "5 GHz  (Middle)", "5 GHz  (Upper)" };
+        for ( int position : new int[] { 5, 4, 3, 2, 1, 0 } ) {
+            page( activity, position );
+            assertEquals( labels[position], text( activity.getWindow().getDecorView(), R.id.textViewWifiType ) );
+        }
+    }
+
+    @Test
+    public void backImageStopsScanningAndCloses() throws InterruptedException {
+        WifiNetworksActivity activity = launch( true );
+        activity.findViewById( R.id.imageViewBack ).performClick();
+        assertTrue( activity.isFinishing() );
+        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        assertEquals( 0, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
+
+        // No scan is requested any more: a requested scan would broadcast these results.
+        int[] scans = new int[1];
+        app.registerReceiver( new BroadcastReceiver() {
+            @Override
+            public void onReceive( Context context, Intent intent ) {
+                scans[0]++;
+            }
+        }, new IntentFilter( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        shadowOf( wifiManager ).setScanResults( Arrays.asList( network( "home", 2437, -40 ) ) );
+        Thread.sleep( 1500 );
+        idle();
+        assertEquals( 0, scans[0] );
+    }
+
+    @Test
+    public void backKeyClosesAndMenuKeyDoesNothing() {
+        WifiNetworksActivity activity = launch( true );
+        assertTrue( activity.onKeyDown( KeyEvent.KEYCODE_MENU, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU ) ) );
+        assertFalse( activity.isFinishing() );
+
+        assertTrue( activity.onKeyDown( KeyEvent.KEYCODE_BACK, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) ) );
+        assertTrue( activity.isFinishing() );
+        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+    }
+
+    @Test
+    public void pauseUnregistersBothReceiversAndResumeRegistersThem() {
+        launch( true );
+        assertEquals( 1, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        assertEquals( 1, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
+
+        controller.pause();
+        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        assertEquals( 0, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
+
+        controller.resume();
+        assertEquals( 1, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        assertEquals( 1, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
+    }
+
+    @Test
+    public void drawerShowsTheTitleAndOpensAbout() {
+        WifiNetworksActivity activity = launch( true );
+        assertEquals( "Wi-Fi Scanner", text( activity.getWindow().getDecorView(), R.id.textViewDrawerTitle ) );
+
+        activity.findViewById( R.id.textViewAbout ).performClick();
+        assertEquals( AboutActivity.class.getName(), shadowOf( activity ).getNextStartedActivity().getComponent().getClassName() );
+    }
+
+    @Test
+    public void aboutShowsVersionAndBuildDate() {
+        TimeZone.setDefault( TimeZone.getTimeZone( "UTC" ) );
+        WifiNetworksActivity activity = launch( true );
+        activity.findViewById( R.id.textViewAbout ).performClick();
+        AboutActivity about = Robolectric.buildActivity( AboutActivity.class, shadowOf( activity ).getNextStartedActivity() ).setup().get();
+
+        assertEquals( "Version 10.0.1.0", text( about.getWindow().getDecorView(), R.id.textViewVersion ) );
+        assertEquals( "Build 7 February 2023", text( about.getWindow().getDecorView(), R.id.textViewBuild ) );
+        assertEquals( 0xFF00796B, about.getWindow().getStatusBarColor() );
+    }
+
+    // --- the channel graphs
+
+    private static int alpha( Bitmap bitmap, int x, int y ) {
+        return bitmap.getPixel( x, y ) >>> 24;
+    }
+
+    /** The graph a page shows once the scan results came. */
+    private Bitmap graph( WifiNetworksActivity activity, int position, ScanResult... results ) {
+        scanResults( results );
+        page( activity, position );
+        scanResults( results );
+        ImageView graphView = page( activity, position ).findViewById( R.id.imageViewWifiGraph );
+        return ( (BitmapDrawable) graphView.getDrawable() ).getBitmap();
+    }
+
+    @Test
+    public void graph24DrawsAxisLabelsAndEachNetworksSpan() {
+        WifiNetworksActivity activity = launch( true );
+        ScanResult wide = network( "wide", 2412, -70 );
+        wide.channelWidth = ScanResult.CHANNEL_WIDTH_40MHZ;
+        wide.centerFreq0 = 2422;
+        Bitmap bitmap = graph( activity, 1, network( "home", 2437, -40 ), wide );
+        int width = page( activity, 1 ).findViewById( R.id.imageViewWifiGraph ).getWidth();
+        int axisY = bitmap.getHeight() - 45;
+        int top40 = axisY - 6 * ( axisY / 8 );
+
+        assertNotEquals( 0, alpha( bitmap, 3, axisY ) );
+        int labelPixels = 0;
+        for ( int y = axisY + 5; y < bitmap.getHeight(); y++ )
+            labelPixels += alpha( bitmap, ( 2412 - 2402 ) * width / 80, y ) > 0 ? 1 : 0;
+        assertTrue( labelPixels > 0 );
+        // home, 2427 to 2447 MHz, flat from 2432 to 2442 at -40 dBm
+        int home = ( 2437 - 2402 ) * width / 80;
+        assertNotEquals( 0, alpha( bitmap, home, top40 + 3 ) );
+        assertEquals( 0, alpha( bitmap, home, top40 - 25 ) );
+        assertEquals( 0, alpha( bitmap, ( 2452 - 2402 ) * width / 80, axisY - 3 ) );
+        // wide, 40 MHz from 2402 to 2432 MHz: past the 20 MHz that 2412 alone would span
+        assertNotEquals( 0, alpha( bitmap, ( 2426 - 2402 ) * width / 80, axisY - 3 ) );
+    }
+
+    @Test
+    public void graphs5DrawTheirOwnBandsNetworks() {
+        WifiNetworksActivity activity = launch( true );
+        ScanResult[] results = { network( "low", 5260, -40 ), network( "middle", 5600, -40 ), network( "upper", 5785, -40 ) };
+        // each page's network and that page's MHz range
+        int[][] pages = { { 3, 5260, 5170, 5330 }, { 4, 5600, 5490, 5710 }, { 5, 5785, 5735, 5835 } };
+        for ( int[] p : pages ) {
+            Bitmap bitmap = graph( activity, p[0], results );
+            int width = page( activity, p[0] ).findViewById( R.id.imageViewWifiGraph ).getWidth();
+            int axisY = bitmap.getHeight() - 45;
+            int x = ( p[1] - p[2] ) * width / ( p[3] - p[2] );
+            assertNotEquals( "page " + p[0], 0, alpha( bitmap, x, axisY - 6 * ( axisY / 8 ) + 3 ) );
+            assertEquals( "page " + p[0], 0, alpha( bitmap, width / 10, axisY - 3 ) );
+        }
+    }
+
+    private static void pinch( View view, float fromSpan, float toSpan ) {
+        MotionEvent.PointerProperties[] properties = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        properties[1].id = 1;
+        float centre = 160;
+        long start = SystemClock.uptimeMillis();
+        for ( int step = 0; step <= 10; step++ ) {
+            float span = fromSpan + ( toSpan - fromSpan ) * step / 10;
+            MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+            coords[0].x = centre - span / 2;
+            coords[1].x = centre + span / 2;
+            coords[0].y = coords[1].y = 200;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT )
+                    : step == 10 ? MotionEvent.ACTION_POINTER_UP | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT ) : MotionEvent.ACTION_MOVE;
+            if ( step == 0 )
+                view.dispatchTouchEvent( MotionEvent.obtain( start, start, MotionEvent.ACTION_DOWN, 1, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0 ) );
+            view.dispatchTouchEvent( MotionEvent.obtain( start, start + step * 20, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0 ) );
+        }
+        view.dispatchTouchEvent( MotionEvent.obtain( start, start + 220, MotionEvent.ACTION_UP, 0, 0, 0 ) );
+    }
+
+    private static float zoom( ImageView view ) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues( values );
+        return values[0];
+    }
+
+    @Test
+    public void pinchZoomsTheGraphInAndOut() {
+        WifiNetworksActivity activity = launch( true );
+        graph( activity, 1, network( "home", 2437, -40 ) );
+        ImageView graphView = page( activity, 1 ).findViewById( R.id.imageViewWifiGraph );
+
+        pinch( graphView, 200, 400 );
+        assertTrue( "zoom " + zoom( graphView ), zoom( graphView ) > 1.5f );
+        pinch( graphView, 400, 200 );
+        assertEquals( 1f, zoom( graphView ), 0.01f );
+    }
+
+    // --- the rules the jobs rest on
+
+    @Test
+    public void channelOfEachBandsFrequencies() {
+        assertEquals( 1, WifiListAdapter.getChannel( 2412 ) );
+        assertEquals( 13, WifiListAdapter.getChannel( 2472 ) );
+        assertEquals( 14, WifiListAdapter.getChannel( 2484 ) );
+        assertEquals( 36, WifiListAdapter.getChannel( 5180 ) );
+        assertEquals( 165, WifiListAdapter.getChannel( 5825 ) );
+        assertEquals( -1, WifiListAdapter.getChannel( 2400 ) );
+    }
+
+    @Test
+    public void signalLevelsMeetTheirLabels() {
+        int axisY = 555;
+        assertEquals( axisY, AppSettings.signalLevelToY( -100, axisY ) );
+        for ( int k = 1; k <= 7; k++ )
+            assertEquals( axisY - k * ( axisY / 8 ), AppSettings.signalLevelToY( -100 + 10 * k, axisY ) );
+    }
+}
