@@ -93,6 +93,18 @@ public class WifiNetworksActivityTest {
         idle();
     }
 
+    /** Counts the results broadcasts that ShadowWifiManager sends for each scan requested. */
+    private int[] countScans() {
+        int[] scans = new int[1];
+        app.registerReceiver( new BroadcastReceiver() {
+            @Override
+            public void onReceive( Context context, Intent intent ) {
+                scans[0]++;
+            }
+        }, new IntentFilter( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        return scans;
+    }
+
     private int receivers( String action ) {
         return shadowOf( app ).getReceiversForIntent( new Intent( action ) ).size();
     }
@@ -172,14 +184,7 @@ public class WifiNetworksActivityTest {
     @Test
     public void scanLoopFillsEachBandsListAndEmptyResultsKeepScanning() throws InterruptedException {
         WifiNetworksActivity activity = launch( true );
-        int[] scans = new int[1];
-        app.registerReceiver( new BroadcastReceiver() {
-            @Override
-            public void onReceive( Context context, Intent intent ) {
-                scans[0]++;
-            }
-        }, new IntentFilter( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
-        // ShadowWifiManager answers each requested scan with a results broadcast.
+        int[] scans = countScans();
         shadowOf( wifiManager ).setScanResults( Arrays.asList( network( "home", 2437, -40 ), network( "office", 5180, -60 ) ) );
         Thread.sleep( 2500 );
         idle();
@@ -219,13 +224,7 @@ public class WifiNetworksActivityTest {
         assertEquals( 0, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
 
         // No scan is requested any more: a requested scan would broadcast these results.
-        int[] scans = new int[1];
-        app.registerReceiver( new BroadcastReceiver() {
-            @Override
-            public void onReceive( Context context, Intent intent ) {
-                scans[0]++;
-            }
-        }, new IntentFilter( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        int[] scans = countScans();
         shadowOf( wifiManager ).setScanResults( Arrays.asList( network( "home", 2437, -40 ) ) );
         Thread.sleep( 1500 );
         idle();
@@ -285,12 +284,14 @@ public class WifiNetworksActivityTest {
         return bitmap.getPixel( x, y ) >>> 24;
     }
 
-    /** The graph a page shows once the scan results came. */
-    private Bitmap graph( WifiNetworksActivity activity, int position, ScanResult... results ) {
+    /** A page's graph view, once scan results came while the page was shown. */
+    private ImageView graph( WifiNetworksActivity activity, int position, ScanResult... results ) {
+        View page = page( activity, position );
         scanResults( results );
-        page( activity, position );
-        scanResults( results );
-        ImageView graphView = page( activity, position ).findViewById( R.id.imageViewWifiGraph );
+        return page.findViewById( R.id.imageViewWifiGraph );
+    }
+
+    private static Bitmap bitmap( ImageView graphView ) {
         return ( (BitmapDrawable) graphView.getDrawable() ).getBitmap();
     }
 
@@ -300,8 +301,9 @@ public class WifiNetworksActivityTest {
         ScanResult wide = network( "wide", 2412, -70 );
         wide.channelWidth = ScanResult.CHANNEL_WIDTH_40MHZ;
         wide.centerFreq0 = 2422;
-        Bitmap bitmap = graph( activity, 1, network( "home", 2437, -40 ), wide );
-        int width = page( activity, 1 ).findViewById( R.id.imageViewWifiGraph ).getWidth();
+        ImageView graphView = graph( activity, 1, network( "home", 2437, -40 ), wide );
+        Bitmap bitmap = bitmap( graphView );
+        int width = graphView.getWidth();
         int axisY = bitmap.getHeight() - 45;
         int top40 = axisY - 6 * ( axisY / 8 );
 
@@ -326,8 +328,9 @@ public class WifiNetworksActivityTest {
         // each page's network and that page's MHz range
         int[][] pages = { { 3, 5260, 5170, 5330 }, { 4, 5600, 5490, 5710 }, { 5, 5785, 5735, 5835 } };
         for ( int[] p : pages ) {
-            Bitmap bitmap = graph( activity, p[0], results );
-            int width = page( activity, p[0] ).findViewById( R.id.imageViewWifiGraph ).getWidth();
+            ImageView graphView = graph( activity, p[0], results );
+            Bitmap bitmap = bitmap( graphView );
+            int width = graphView.getWidth();
             int axisY = bitmap.getHeight() - 45;
             int x = ( p[1] - p[2] ) * width / ( p[3] - p[2] );
             assertNotEquals( "page " + p[0], 0, alpha( bitmap, x, axisY - 6 * ( axisY / 8 ) + 3 ) );
@@ -364,8 +367,7 @@ public class WifiNetworksActivityTest {
     @Test
     public void pinchZoomsTheGraphInAndOut() {
         WifiNetworksActivity activity = launch( true );
-        graph( activity, 1, network( "home", 2437, -40 ) );
-        ImageView graphView = page( activity, 1 ).findViewById( R.id.imageViewWifiGraph );
+        ImageView graphView = graph( activity, 1, network( "home", 2437, -40 ) );
 
         pinch( graphView, 200, 400 );
         assertTrue( "zoom " + zoom( graphView ), zoom( graphView ) > 1.5f );
