@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -109,8 +110,8 @@ public class WifiNetworksActivityTest {
         return shadowOf( app ).getReceiversForIntent( new Intent( action ) ).size();
     }
 
-    private static String text( View root, int id ) {
-        return ( (TextView) root.findViewById( id ) ).getText().toString();
+    private static String text( Activity activity, int id ) {
+        return ( (TextView) activity.findViewById( id ) ).getText().toString();
     }
 
     /** The screen's own status text: the graph pages hold a text of the same id. */
@@ -143,12 +144,12 @@ public class WifiNetworksActivityTest {
     public void screenOpensScanningWithSixPages() {
         WifiNetworksActivity activity = launch( true );
 
-        assertEquals( "Wi-Fi Scan", text( activity.getWindow().getDecorView(), R.id.textViewWifiScan ) );
+        assertEquals( "Wi-Fi Scan", text( activity, R.id.textViewWifiScan ) );
         assertEquals( View.VISIBLE, status( activity ).getVisibility() );
         assertTrue( status( activity ).getText().toString().contains( "Scanning" ) );
         assertEquals( 6, pager( activity ).getAdapter().getCount() );
         assertEquals( 6, ( (TabLayout) activity.findViewById( R.id.tabDots ) ).getTabCount() );
-        assertEquals( "2.4 GHz", text( activity.getWindow().getDecorView(), R.id.textViewWifiType ) );
+        assertEquals( "2.4 GHz", text( activity, R.id.textViewWifiType ) );
     }
 
     @Test
@@ -211,7 +212,7 @@ public class WifiNetworksActivityTest {
         String[] labels = { "2.4 GHz", "2.4 GHz", "5 GHz", "5 GHz  (Low)", "5 GHz  (Middle)", "5 GHz  (Upper)" };
         for ( int position : new int[] { 5, 4, 3, 2, 1, 0 } ) {
             page( activity, position );
-            assertEquals( labels[position], text( activity.getWindow().getDecorView(), R.id.textViewWifiType ) );
+            assertEquals( labels[position], text( activity, R.id.textViewWifiType ) );
         }
     }
 
@@ -260,7 +261,7 @@ public class WifiNetworksActivityTest {
     @Test
     public void drawerShowsTheTitleAndOpensAbout() {
         WifiNetworksActivity activity = launch( true );
-        assertEquals( "Wi-Fi Scanner", text( activity.getWindow().getDecorView(), R.id.textViewDrawerTitle ) );
+        assertEquals( "Wi-Fi Scanner", text( activity, R.id.textViewDrawerTitle ) );
 
         activity.findViewById( R.id.textViewAbout ).performClick();
         assertEquals( AboutActivity.class.getName(), shadowOf( activity ).getNextStartedActivity().getComponent().getClassName() );
@@ -273,8 +274,8 @@ public class WifiNetworksActivityTest {
         activity.findViewById( R.id.textViewAbout ).performClick();
         AboutActivity about = Robolectric.buildActivity( AboutActivity.class, shadowOf( activity ).getNextStartedActivity() ).setup().get();
 
-        assertEquals( "Version 10.0.1.0", text( about.getWindow().getDecorView(), R.id.textViewVersion ) );
-        assertEquals( "Build 7 February 2023", text( about.getWindow().getDecorView(), R.id.textViewBuild ) );
+        assertEquals( "Version 10.0.1.0", text( about, R.id.textViewVersion ) );
+        assertEquals( "Build 7 February 2023", text( about, R.id.textViewBuild ) );
         assertEquals( 0xFF00796B, about.getWindow().getStatusBarColor() );
     }
 
