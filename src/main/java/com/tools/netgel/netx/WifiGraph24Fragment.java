@@ -148,7 +148,7 @@ public class WifiGraph24Fragment extends Fragment {
                         // Only odd channels get a label, since neighbours are just width/16 apart
                         // (50 px on an 800 px view).
                         if (channel % 2 != 0) {
-                            float textWidth = signalPaint.measureText(String.valueOf(channel));
+                            float textWidth = labelPaint.measureText(String.valueOf(channel));
                             signalCanvas.drawText(String.valueOf(channel), frequencyToX(freq) - (textWidth / 2), axisY + 37.5F, labelPaint);
                         }
                     }
@@ -175,10 +175,10 @@ public class WifiGraph24Fragment extends Fragment {
                         int channelXStart = frequencyToX(channelXMin);
                         int channelXStop = frequencyToX(channelXMax);
 
-                        // For 40 MHz the span runs between the primary and centerFreq0, adding 10
-                        // MHz on the outer sides. Primary 2412 with centerFreq0 2422 covers
-                        // 2402..2432, x 0..300 at 800 px. When the two are equal, the span runs
-                        // from 10 MHz below to 30 MHz above the primary.
+                        // For 40 MHz the span runs 20 MHz either side of centerFreq0, which is 10
+                        // MHz beyond the primary's outer side. Primary 2412 with centerFreq0 2422
+                        // covers 2402..2442, x 0..400 at 800 px. When the two are equal, the span
+                        // runs from 10 MHz below to 30 MHz above the primary.
                         if (result.channelWidth == ScanResult.CHANNEL_WIDTH_40MHZ) {
                             if (result.frequency == result.centerFreq0) {
                                 ErrorLog.log("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency + " = " + result.centerFreq0);
@@ -191,14 +191,14 @@ public class WifiGraph24Fragment extends Fragment {
                                 ErrorLog.log("WifiGraph24Fragment.refreshGraph", "2.4 GHz " + result.frequency + " != " + result.centerFreq0);
 
                                 if (result.frequency > result.centerFreq0) {
-                                    channelXMin = result.centerFreq0 - (20 / 2);
+                                    channelXMin = result.centerFreq0 - (40 / 2);
                                     channelXMax = result.frequency + (20 / 2);
                                     channelXStart = frequencyToX(channelXMin);
                                     channelXStop = frequencyToX(channelXMax);
                                 } else {
                                     if (result.frequency < result.centerFreq0) {
                                         channelXMin = result.frequency - (20 / 2);
-                                        channelXMax = result.centerFreq0 + (20 / 2);
+                                        channelXMax = result.centerFreq0 + (40 / 2);
                                         channelXStart = frequencyToX(channelXMin);
                                         channelXStop = frequencyToX(channelXMax);
                                     }
@@ -224,7 +224,7 @@ public class WifiGraph24Fragment extends Fragment {
                         leftPath.lineTo(channelXIn1, axisY);
                         leftPath.lineTo(channelXStart, axisY);
 
-                        float textWidth = signalPaint.measureText(String.valueOf(result.SSID));
+                        float textWidth = labelPaint.measureText(String.valueOf(result.SSID));
                         // The SSID is centred over the flat top, 5 px above it.
                         signalCanvas.drawText(result.SSID, channelXIn1 + ((channelXIn2 - channelXIn1) / 2.0F) - (textWidth / 2), dBLevel - 5, labelPaint);
 

@@ -128,7 +128,7 @@ public class WifiGraph5LowFragment extends Fragment {
                         int freq = itrFreq.next();
                         int channel = channelByFrequency.get(freq);
 
-                        float textWidth = signalPaint.measureText(String.valueOf(channel));
+                        float textWidth = labelPaint.measureText(String.valueOf(channel));
                         signalCanvas.drawText(String.valueOf(channel), frequencyToX(freq) - (textWidth / 2), axisY + 37.5F, labelPaint);
                     }
 
@@ -154,9 +154,9 @@ public class WifiGraph5LowFragment extends Fragment {
                         int channelXStart = frequencyToX(channelXMin);
                         int channelXStop = frequencyToX(channelXMax);
 
-                        // For 40 MHz the span runs between the primary and centerFreq0, plus 10
-                        // MHz on the outer sides. Primary 5180 with centerFreq0 5190 covers
-                        // 5170..5200, x 0..150. When the two are equal, it runs from 10 below to
+                        // For 40 MHz the span runs 20 MHz either side of centerFreq0, 10 MHz beyond
+                        // the primary's outer side. Primary 5180 with centerFreq0 5190 covers
+                        // 5170..5210, x 0..200. When the two are equal, it runs from 10 below to
                         // 30 above the primary.
                         if (result.channelWidth == ScanResult.CHANNEL_WIDTH_40MHZ) {
                             if (result.frequency == result.centerFreq0) {
@@ -170,14 +170,14 @@ public class WifiGraph5LowFragment extends Fragment {
                                 ErrorLog.log("WifiGraph5LowFragment.refreshGraph", "5 GHz (Low) " + result.frequency + " != " + result.centerFreq0);
 
                                 if (result.frequency > result.centerFreq0) {
-                                    channelXMin = result.centerFreq0 - (20 / 2);
+                                    channelXMin = result.centerFreq0 - (40 / 2);
                                     channelXMax = result.frequency + (20 / 2);
                                     channelXStart = frequencyToX(channelXMin);
                                     channelXStop = frequencyToX(channelXMax);
                                 } else {
                                     if (result.frequency < result.centerFreq0) {
                                         channelXMin = result.frequency - (20 / 2);
-                                        channelXMax = result.centerFreq0 + (20 / 2);
+                                        channelXMax = result.centerFreq0 + (40 / 2);
                                         channelXStart = frequencyToX(channelXMin);
                                         channelXStop = frequencyToX(channelXMax);
                                     }
@@ -203,7 +203,7 @@ public class WifiGraph5LowFragment extends Fragment {
                         leftPath.lineTo(channelXIn1, axisY);
                         leftPath.lineTo(channelXStart, axisY);
 
-                        float textWidth = signalPaint.measureText(String.valueOf(result.SSID));
+                        float textWidth = labelPaint.measureText(String.valueOf(result.SSID));
                         // The SSID is centred over the flat top, 5 px above it.
                         signalCanvas.drawText(result.SSID, channelXIn1 + ((channelXIn2 - channelXIn1) / 2.0F) - (textWidth / 2), dBLevel - 5, labelPaint);
 

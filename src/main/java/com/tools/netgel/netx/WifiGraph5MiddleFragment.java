@@ -140,7 +140,7 @@ public class WifiGraph5MiddleFragment extends Fragment {
                     for (Integer freqInt: frequencyToChannel.keySet()) {
                         freq = freqInt;
                         freqString = String.valueOf(frequencyToChannel.get(freqInt));
-                        freqStringWidth = strokePaint.measureText(freqString);
+                        freqStringWidth = labelPaint.measureText(freqString);
                         // Centers each channel number on its frequency's x, with the baseline 37.5
                         // px below the axis inside the bottom margin. With width 440, label "100"
                         // is centered at x = 20.
@@ -189,14 +189,14 @@ public class WifiGraph5MiddleFragment extends Fragment {
                                 ErrorLog.log("WifiGraph5MiddleFragment.refreshGraph", "5 GHz (Middle) " + item.frequency + " != " + item.centerFreq0);
                                 // Span from the lower to the higher of the two frequencies
                                 if (item.frequency > item.centerFreq0) {
-                                    // The bar runs from 10 MHz below centerFreq0 to 10 MHz above
-                                    // frequency. The branch below mirrors this, and equal values
-                                    // were handled above.
-                                    rectWidthLow = frequencyToX(item.centerFreq0 - 10);
+                                    // The bar runs from 20 MHz below centerFreq0 to 10 MHz above
+                                    // frequency, the whole 40 MHz. The branch below mirrors this,
+                                    // and equal values were handled above.
+                                    rectWidthLow = frequencyToX(item.centerFreq0 - 20);
                                     rectWidthHigh = frequencyToX(item.frequency + 10);
                                 } else if (item.frequency < item.centerFreq0) {
                                     rectWidthLow = frequencyToX(item.frequency - 10);
-                                    rectWidthHigh = frequencyToX(item.centerFreq0 + 10);
+                                    rectWidthHigh = frequencyToX(item.centerFreq0 + 20);
                                 }
                             }
                         }
@@ -228,7 +228,7 @@ public class WifiGraph5MiddleFragment extends Fragment {
                         rect.lineTo(rectWidthLow, niceHeight);  // A new point. Connecting to start
 
                         String text = String.valueOf(item.SSID);
-                        float textWidth = strokePaint.measureText(text);
+                        float textWidth = labelPaint.measureText(text);
 
                         // Centers the SSID over the flat top, with its baseline 5 px above the top
                         // edge.

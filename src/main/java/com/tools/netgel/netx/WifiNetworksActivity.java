@@ -38,10 +38,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import adapters.WifiListAdapter;
 import common.AppSettings;
@@ -59,11 +59,15 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
     final private ArrayList<ScanResult> networks24 = new ArrayList<>();
     final private ArrayList<ScanResult> networks5 = new ArrayList<>();
     /**
-     * Static, so these flags are shared by every instance of this activity and outlive any one of
-     * them.
+     * One animation flag per screen, set atomically so that only one loop runs. The receiver flag is
+     * static, so it is shared by every instance of this activity and outlives any one of them.
      */
-    private static boolean dotsAnimationRunning = false;
+    private final AtomicBoolean dotsAnimationRunning = new AtomicBoolean( false );
     private static boolean scanReceiverRegistered = false;
+    /**
+     * The location permission that reading scan results needs on this release, as onCreate asks.
+     */
+    private static final String locationPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Manifest.permission.ACCESS_COARSE_LOCATION : Manifest.permission.ACCESS_FINE_LOCATION;
     private final int initialPage = 1;
     private final int initialTab = 1;
     private ViewPager viewPager;
@@ -100,29 +104,30 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
     }
 
     /**
-     * Runs on its own thread and steps the text once a second while the view is visible: "X", "
-     * X.", "  X..", "   X...", then "X" again. Any other current text restarts at "X". The static
-     * flag keeps a second call from starting a parallel loop.
+     * Runs on its own thread and steps the text once a second while the view is visible and the
+     * screen not destroyed: "X", " X.", "  X..", "   X...", then "X" again. Any other current text
+     * restarts at "X". The flag keeps a second call from starting a parallel loop.
      */
     private void startDotsAnimation( final TextView textView, final String text ) {
         Thread t = new Thread() {
             public void run() {
                 try {
-                    if ( !dotsAnimationRunning ) {
-                        dotsAnimationRunning = true;
-                        while ( textView.getVisibility() == VISIBLE ) {
+                    if ( dotsAnimationRunning.compareAndSet( false, true ) ) {
+                        while ( textView.getVisibility() == VISIBLE && !isDestroyed() ) {
                             // The permission is checked on every tick, so revoking it while the
                             // screen is open replaces the status text.
-                            if ( ContextCompat.checkSelfPermission( getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) {
+                            if ( ContextCompat.checkSelfPermission( getApplicationContext(), locationPermission ) != PackageManager.PERMISSION_GRANTED ) {
                                 // Views may only be changed on the main thread, so every UI change
                                 // is posted there.
                                 runOnUiThread(this::showPermissionMessage );
                             }
                             if ( wifiManager != null && !wifiManager.isWifiEnabled() ) {
-                                if ( scanReceiverRegistered && scanReceiver != null ) {
-                                    unregisterReceiver( scanReceiver );
-                                    scanReceiverRegistered = false;
-                                }
+                                runOnUiThread( () -> {
+                                    if ( scanReceiverRegistered && scanReceiver != null ) {
+                                        unregisterReceiver( scanReceiver );
+                                        scanReceiverRegistered = false;
+                                    }
+                                });
                                 runOnUiThread(this::showWifiDisabledMessage );
                                 // Wi-Fi off ends the animation. The scan receiver is dropped first
                                 // so no results arrive for a hidden pager.
@@ -144,7 +149,7 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
                         }
                         // Cleared after the loop ends, so a later call from handleWifiState can
                         // start a new animation.
-                        dotsAnimationRunning = false;
+                        dotsAnimationRunning.set( false );
                     }
                 }
                 catch ( InterruptedException e ) {
@@ -288,7 +293,8 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
                         }
                     }
                     if ( permissionGranted ) {
-                        scanReceiver = new WifiScanReceiver( this );
+                        if ( scanReceiver == null )
+                            scanReceiver = new WifiScanReceiver( this );
                         handleWifiState();
                     }
                     else {
@@ -309,7 +315,8 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
                         }
                     }
                     if ( permissionGranted ) {
-                        scanReceiver = new WifiScanReceiver( this );
+                        if ( scanReceiver == null )
+                            scanReceiver = new WifiScanReceiver( this );
                         handleWifiState();
                     }
                     else {
@@ -336,10 +343,12 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
     }
 
     /**
-     * Both receivers are dropped while the screen is hidden. The cleared flags let onResume
-     * register them again.
+     * The scan loop stops and both receivers are dropped while the screen is hidden. The cleared
+     * flags let onResume register them again, and its handleWifiState restarts the loop.
      */
     protected void onPause() {
+        if ( scanTask != null )
+            scanTask.cancel( true );
         if ( scanReceiverRegistered && scanReceiver != null ) {
             unregisterReceiver( scanReceiver );
             scanReceiverRegistered = false;
@@ -415,11 +424,11 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
                 networks5Adapter.clear();
                 networks5Adapter.notifyDataSetChanged();
 
-                if ( ContextCompat.checkSelfPermission( context, android.Manifest.permission.ACCESS_FINE_LOCATION )
+                if ( ContextCompat.checkSelfPermission( context, locationPermission )
                         != PackageManager.PERMISSION_GRANTED ) {
-                    // Fine location is requested again if it is missing, but this pass still reads
-                    // whatever results are available.
-                    ActivityCompat.requestPermissions( activity, new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, 1);
+                    // The location permission is requested again if it is missing, but this pass
+                    // still reads whatever results are available.
+                    ActivityCompat.requestPermissions( activity, new String[] { locationPermission }, 1);
                 }
                 List<ScanResult> list = wifiManager.getScanResults();
                 for ( ScanResult scanResult : list ) {
@@ -529,13 +538,15 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
                     LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>( 80 );
                     // Up to 60 core threads, 80 threads at most, 10 seconds idle time for threads
                     // beyond the core, and 80 queued tasks. Only the one scan task is submitted,
-                    // so it starts at once on a new thread.
-                    Executor executor = new ThreadPoolExecutor( 60, 80, 10, TimeUnit.SECONDS, queue );
+                    // so it starts at once on a new thread, and shutdown lets that thread end with
+                    // the task.
+                    ThreadPoolExecutor executor = new ThreadPoolExecutor( 60, 80, 10, TimeUnit.SECONDS, queue );
                     // only one scan loop may run at a time
                     if ( scanTask != null )
                         scanTask.cancel( true );
                     scanTask = new WifiScanTask();
                     scanTask.executeOnExecutor( executor );
+                    executor.shutdown();
                     // The pager stays hidden until WifiScanReceiver gets non-empty results.
                     statusText.setVisibility( VISIBLE );
                     startDotsAnimation( statusText, getResources().getString( R.string.wifi_scanning ) );

@@ -47,7 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import adapters.WifiListAdapter;
@@ -244,7 +246,7 @@ public class WifiNetworksActivityTest {
     }
 
     @Test
-    public void pauseUnregistersBothReceiversAndResumeRegistersThem() {
+    public void pauseStopsScanningAndResumeStartsItAgain() throws InterruptedException {
         launch( true );
         assertEquals( 1, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
         assertEquals( 1, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
@@ -252,10 +254,53 @@ public class WifiNetworksActivityTest {
         controller.pause();
         assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
         assertEquals( 0, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
+        int[] scans = countScans();
+        shadowOf( wifiManager ).setScanResults( Arrays.asList( network( "home", 2437, -40 ) ) );
+        Thread.sleep( 1500 );
+        idle();
+        assertEquals( 0, scans[0] );
 
         controller.resume();
-        assertEquals( 1, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        // the screen's scan receiver beside the counter
+        assertEquals( 2, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
         assertEquals( 1, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
+        Thread.sleep( 1500 );
+        idle();
+        assertTrue( scans[0] > 0 );
+    }
+
+    @Test
+    public void closingTheScreenEndsItsThreadsAndTheNextScreenAnimates() throws InterruptedException {
+        // no scan results are set, so nothing but the animation changes the status text
+        Set<Thread> before = new HashSet<>( Thread.getAllStackTraces().keySet() );
+        launch( true );
+        Set<Thread> started = new HashSet<>( Thread.getAllStackTraces().keySet() );
+        started.removeAll( before );
+        // Robolectric's own drawing thread outlives every screen
+        started.removeIf( thread -> thread.getName().equals( "RenderThread" ) );
+        stopScanning();
+        controller.pause().stop().destroy();
+
+        WifiNetworksActivity next = launch( true );
+        Thread.sleep( 1500 );
+        idle();
+        assertTrue( status( next ).getText().toString(), status( next ).getText().toString().endsWith( "." ) );
+        for ( Thread thread : started )
+            assertFalse( thread.getName(), thread.isAlive() );
+    }
+
+    @Test
+    public void locationAskedForAgainWhileScanningKeepsOneScanReceiver() {
+        WifiNetworksActivity activity = launch( true );
+        shadowOf( app ).denyPermissions( Manifest.permission.ACCESS_FINE_LOCATION );
+        scanResults( network( "home", 2437, -40 ) );
+        String[] asked = shadowOf( activity ).getLastRequestedPermission().requestedPermissions;
+        assertEquals( Arrays.asList( Manifest.permission.ACCESS_FINE_LOCATION ), Arrays.asList( asked ) );
+
+        shadowOf( app ).grantPermissions( asked );
+        activity.onRequestPermissionsResult( 1, asked, new int[] { PackageManager.PERMISSION_GRANTED } );
+        controller.pause();
+        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
     }
 
     @Test
@@ -302,7 +347,7 @@ public class WifiNetworksActivityTest {
         ScanResult wide = network( "wide", 2412, -70 );
         wide.channelWidth = ScanResult.CHANNEL_WIDTH_40MHZ;
         wide.centerFreq0 = 2422;
-        ImageView graphView = graph( activity, 1, network( "home", 2437, -40 ), wide );
+        ImageView graphView = graph( activity, 1, network( "home", 2462, -40 ), wide );
         Bitmap bitmap = bitmap( graphView );
         int width = graphView.getWidth();
         int axisY = bitmap.getHeight() - 45;
@@ -313,21 +358,25 @@ public class WifiNetworksActivityTest {
         for ( int y = axisY + 5; y < bitmap.getHeight(); y++ )
             labelPixels += alpha( bitmap, ( 2412 - 2402 ) * width / 80, y ) > 0 ? 1 : 0;
         assertTrue( labelPixels > 0 );
-        // home, 2427 to 2447 MHz, flat from 2432 to 2442 at -40 dBm
-        int home = ( 2437 - 2402 ) * width / 80;
+        // home, 2452 to 2472 MHz, flat from 2457 to 2467 at -40 dBm
+        int home = ( 2462 - 2402 ) * width / 80;
         assertNotEquals( 0, alpha( bitmap, home, top40 + 3 ) );
         assertEquals( 0, alpha( bitmap, home, top40 - 25 ) );
-        assertEquals( 0, alpha( bitmap, ( 2452 - 2402 ) * width / 80, axisY - 3 ) );
-        // wide, 40 MHz from 2402 to 2432 MHz: past the 20 MHz that 2412 alone would span
-        assertNotEquals( 0, alpha( bitmap, ( 2426 - 2402 ) * width / 80, axisY - 3 ) );
+        assertEquals( 0, alpha( bitmap, ( 2447 - 2402 ) * width / 80, axisY - 3 ) );
+        // wide, 40 MHz around 2422, from 2402 to 2442 MHz: past the 20 MHz that 2412 alone would span
+        assertNotEquals( 0, alpha( bitmap, ( 2439 - 2402 ) * width / 80, axisY - 3 ) );
     }
 
     @Test
     public void graphs5DrawTheirOwnBandsNetworks() {
         WifiNetworksActivity activity = launch( true );
         ScanResult[] results = { network( "low", 5260, -40 ), network( "middle", 5600, -40 ), network( "upper", 5785, -40 ) };
-        // each page's network and that page's MHz range
-        int[][] pages = { { 3, 5260, 5170, 5330 }, { 4, 5600, 5490, 5710 }, { 5, 5785, 5735, 5835 } };
+        // each page's network, 40 MHz wide around the centre given here, and that page's MHz range
+        int[][] pages = { { 3, 5270, 5170, 5330 }, { 4, 5610, 5490, 5710 }, { 5, 5795, 5735, 5835 } };
+        for ( int i = 0; i < pages.length; i++ ) {
+            results[i].channelWidth = ScanResult.CHANNEL_WIDTH_40MHZ;
+            results[i].centerFreq0 = pages[i][1];
+        }
         for ( int[] p : pages ) {
             ImageView graphView = graph( activity, p[0], results );
             Bitmap bitmap = bitmap( graphView );
@@ -336,6 +385,8 @@ public class WifiNetworksActivityTest {
             int x = ( p[1] - p[2] ) * width / ( p[3] - p[2] );
             assertNotEquals( "page " + p[0], 0, alpha( bitmap, x, axisY - 6 * ( axisY / 8 ) + 3 ) );
             assertEquals( "page " + p[0], 0, alpha( bitmap, width / 10, axisY - 3 ) );
+            // the span reaches 20 MHz above the centre
+            assertNotEquals( "page " + p[0], 0, alpha( bitmap, ( p[1] + 15 - p[2] ) * width / ( p[3] - p[2] ), axisY - 3 ) );
         }
     }
 
