@@ -108,6 +108,19 @@ public class WifiNetworksActivityTest {
         return scans;
     }
 
+    /** Both receivers are gone and no scan is requested for 1.5 s; returns the scan counter. */
+    private int[] assertScanningStopped() throws InterruptedException {
+        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
+        assertEquals( 0, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
+        // a requested scan would broadcast these results
+        int[] scans = countScans();
+        shadowOf( wifiManager ).setScanResults( Arrays.asList( network( "home", 2437, -40 ) ) );
+        Thread.sleep( 1500 );
+        idle();
+        assertEquals( 0, scans[0] );
+        return scans;
+    }
+
     private int receivers( String action ) {
         return shadowOf( app ).getReceiversForIntent( new Intent( action ) ).size();
     }
@@ -223,15 +236,7 @@ public class WifiNetworksActivityTest {
         WifiNetworksActivity activity = launch( true );
         activity.findViewById( R.id.imageViewBack ).performClick();
         assertTrue( activity.isFinishing() );
-        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
-        assertEquals( 0, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
-
-        // No scan is requested any more: a requested scan would broadcast these results.
-        int[] scans = countScans();
-        shadowOf( wifiManager ).setScanResults( Arrays.asList( network( "home", 2437, -40 ) ) );
-        Thread.sleep( 1500 );
-        idle();
-        assertEquals( 0, scans[0] );
+        assertScanningStopped();
     }
 
     @Test
@@ -252,13 +257,7 @@ public class WifiNetworksActivityTest {
         assertEquals( 1, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
 
         controller.pause();
-        assertEquals( 0, receivers( WifiManager.SCAN_RESULTS_AVAILABLE_ACTION ) );
-        assertEquals( 0, receivers( ConnectivityManager.CONNECTIVITY_ACTION ) );
-        int[] scans = countScans();
-        shadowOf( wifiManager ).setScanResults( Arrays.asList( network( "home", 2437, -40 ) ) );
-        Thread.sleep( 1500 );
-        idle();
-        assertEquals( 0, scans[0] );
+        int[] scans = assertScanningStopped();
 
         controller.resume();
         // the screen's scan receiver beside the counter
