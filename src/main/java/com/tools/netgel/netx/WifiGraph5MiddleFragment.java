@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class WifiGraph5MiddleFragment extends Fragment {
                         rectWidthHigh = frequencyToX(item.frequency + 10);
 
                         // Check if the channel width is 40 MHz and if so draw accordingly
-                        if (item.channelWidth == 1) {
+                        if (item.channelWidth == ScanResult.CHANNEL_WIDTH_40MHZ) {
 
                             // Frequency and center frequency are equal
                             if (item.frequency == item.centerFreq0) {
@@ -330,13 +331,13 @@ public class WifiGraph5MiddleFragment extends Fragment {
                 // Paint for the channel labels
                 labelPaint = new Paint();
                 labelPaint.setColor(theme.accentColor);
-                labelPaint.setTextSize(AppSettings.toPixels(2, 10));
+                labelPaint.setTextSize(AppSettings.toPixels(TypedValue.COMPLEX_UNIT_SP, 10));
                 labelPaint.setFakeBoldText(true);
 
                 // Paint for the dBm labels
                 dbmLabelPaint = new Paint();
                 dbmLabelPaint.setColor(theme.lineColor);
-                dbmLabelPaint.setTextSize(AppSettings.toPixels(2, 8));
+                dbmLabelPaint.setTextSize(AppSettings.toPixels(TypedValue.COMPLEX_UNIT_SP, 8));
                 dbmLabelPaint.setFakeBoldText(true);
             }
         });
