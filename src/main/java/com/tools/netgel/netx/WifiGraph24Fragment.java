@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -101,10 +100,7 @@ public class WifiGraph24Fragment extends Fragment {
      * before layout.
      */
     private int  frequencyToX(int frequency) {
-        int channelSpacing = (frequency - 2402);
-        int yFreq = channelSpacing * graphView.getWidth() / (80);
-
-        return yFreq;
+        return (frequency - 2402) * graphView.getWidth() / 80;
     }
 
     /**
@@ -112,7 +108,7 @@ public class WifiGraph24Fragment extends Fragment {
      * at a scale of 2.75 gives 27 px.
      */
     private int spToPx(float sp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp, Resources.getSystem().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
 
     /**
@@ -278,7 +274,7 @@ public class WifiGraph24Fragment extends Fragment {
     ) {
         View root = inflater.inflate(R.layout.fragment_wifi_graph, container, false);
 
-        ((LinearLayout) root.findViewById(R.id.linearLayoutMain)).setBackgroundColor(colorScheme.backgroundColor);
+        root.findViewById(R.id.linearLayoutMain).setBackgroundColor(colorScheme.backgroundColor);
         ((CardView) root.findViewById(R.id.cardViewGraph)).setCardBackgroundColor(colorScheme.backgroundColor);
 
         wifiDisabledText = root.findViewById(R.id.textViewWifiEnable);

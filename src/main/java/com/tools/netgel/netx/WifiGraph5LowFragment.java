@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -254,7 +253,7 @@ public class WifiGraph5LowFragment extends Fragment {
     ) {
         View root = inflater.inflate(R.layout.fragment_wifi_graph, container, false);
 
-        ((LinearLayout) root.findViewById(R.id.linearLayoutMain)).setBackgroundColor(colorScheme.backgroundColor);
+        root.findViewById(R.id.linearLayoutMain).setBackgroundColor(colorScheme.backgroundColor);
         ((CardView) root.findViewById(R.id.cardViewGraph)).setCardBackgroundColor(colorScheme.backgroundColor);
 
         wifiDisabledText = root.findViewById(R.id.textViewWifiEnable);

@@ -136,16 +136,14 @@ public class WifiGraph5MiddleFragment extends Fragment {
                     // Label the frequency X axis
                     String freqString;
                     float freqStringWidth;
-                    int freq;
 
                     for (Integer freqInt: frequencyToChannel.keySet()) {
-                        freq = freqInt;
                         freqString = String.valueOf(frequencyToChannel.get(freqInt));
                         freqStringWidth = labelPaint.measureText(freqString);
                         // Centers each channel number on its frequency's x, with the baseline 37.5
                         // px below the axis inside the bottom margin. With width 440, label "100"
                         // is centered at x = 20.
-                        canvas.drawText(freqString, frequencyToX(freq) - freqStringWidth / 2, niceHeight + 30 + 7.5f, labelPaint);
+                        canvas.drawText(freqString, frequencyToX(freqInt) - freqStringWidth / 2, niceHeight + 30 + 7.5f, labelPaint);
                     }
 
                     // Label the dBm Y axis

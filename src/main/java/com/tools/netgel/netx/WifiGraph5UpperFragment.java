@@ -130,16 +130,14 @@ public class WifiGraph5UpperFragment extends Fragment {
                     // Label the frequency X axis
                     String freqString;
                     float freqStringWidth;
-                    int freq;
 
                     for (Integer freqInt: frequencyToChannel.keySet()) {
-                        freq = freqInt;
                         freqString = String.valueOf(frequencyToChannel.get(freqInt));
                         freqStringWidth = labelPaint.measureText(freqString);
 
                         // Centers each channel number on its frequency's x, with the baseline 37.5
                         // px below the axis. With width 500, label "149" is centered at x = 50.
-                        canvas.drawText(freqString, frequencyToX(freq) - freqStringWidth / 2, niceHeight + 30 + 7.5f, labelPaint);
+                        canvas.drawText(freqString, frequencyToX(freqInt) - freqStringWidth / 2, niceHeight + 30 + 7.5f, labelPaint);
                     }
 
                     // Label the dBm Y axis
