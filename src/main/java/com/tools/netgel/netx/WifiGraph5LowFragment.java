@@ -91,7 +91,7 @@ public class WifiGraph5LowFragment extends Fragment {
      * bitmap and are clipped. The result is 0 before layout.
      */
     private int frequencyToX(int frequency) {
-        return graphView.getWidth() * (frequency - 5170) / (800-640);
+        return graphView.getWidth() * (frequency - 5170) / (5330 - 5170);
     }
 
     /**
