@@ -38,14 +38,14 @@ public class WifiGraph5UpperFragment extends Fragment {
 
     /**
      * These paints are static and shared by every instance. They stay null until the graph view's
-     * first layout, and drawGraph checks axisPaint to detect that.
+     * first layout, and refreshGraph checks axisPaint to detect that.
      */
     private static Paint strokePaint;
     private static Paint axisPaint;
     private static Paint labelPaint;
     private static Paint dbmLabelPaint;
     /**
-     * This is static, so drawGraph always draws into the view from the most recent onCreateView,
+     * This is static, so refreshGraph always draws into the view from the most recent onCreateView,
      * whichever instance calls it.
      */
     @SuppressLint("StaticFieldLeak")
@@ -85,7 +85,7 @@ public class WifiGraph5UpperFragment extends Fragment {
     private int frequencyToX(int freq) {
         // Maps 5735–5835 MHz, 10 MHz beyond the outer channels, linearly onto the view width.
         // Multiplying before dividing means integer truncation happens only once. With width 500:
-        // 5745 → 50, 5785 → 250, 5825 → 450. This uses graphView.getWidth(), not drawGraph's width
+        // 5745 → 50, 5785 → 250, 5825 → 450. This uses graphView.getWidth(), not refreshGraph's width
         // argument, so x matches the bitmap only when the two are equal.
         return (graphView.getWidth() * (freq - 5735)) / (5835 - 5735);
     }
@@ -97,7 +97,7 @@ public class WifiGraph5UpperFragment extends Fragment {
      * @param width The width of the container in which the graph is to be drawn.
      * @param height The height of the container in which the graph is to be drawn.
      */
-    void drawGraph(ArrayList<ScanResult> scanResultsList, int width, int height) {
+    void refreshGraph(ArrayList<ScanResult> scanResultsList, int width, int height) {
         // Any exception is logged by its message and ends the whole draw. The bitmap is already
         // attached, so results after the failing one stay undrawn.
         try {

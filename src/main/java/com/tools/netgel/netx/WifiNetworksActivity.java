@@ -479,11 +479,11 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
                     }
                     if ( currentViewpage == 4) {
                         WifiGraph5MiddleFragment band5MiddleFragment = (WifiGraph5MiddleFragment) pagerAdapter.getItem( 4 );
-                        band5MiddleFragment.drawGraph( networks5, viewPager.getWidth(), viewPager.getHeight() );
+                        band5MiddleFragment.refreshGraph( networks5, viewPager.getWidth(), viewPager.getHeight() );
                     }
                     if ( currentViewpage == 5) {
                         WifiGraph5UpperFragment band5UpperFragment = (WifiGraph5UpperFragment) pagerAdapter.getItem( 5 );
-                        band5UpperFragment.drawGraph( networks5, viewPager.getWidth(), viewPager.getHeight() );
+                        band5UpperFragment.refreshGraph( networks5, viewPager.getWidth(), viewPager.getHeight() );
                     }
                 }
             }
