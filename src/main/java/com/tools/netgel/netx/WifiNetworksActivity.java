@@ -517,7 +517,7 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
             }
             catch( Exception e ) {
                 e.printStackTrace();
-                ErrorLog.log( "WifiNetworksActivity.WifiTask.doInBackground ERROR:", e.getMessage() );
+                ErrorLog.log( "WifiNetworksActivity.WifiScanTask.doInBackground ERROR:", e.getMessage() );
             }
             return null;
         }
@@ -567,7 +567,7 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
         }
         catch( Exception e ) {
             e.printStackTrace();
-            ErrorLog.log( "WifiNetworksActivity.wifiStateChange ERROR:", e.getMessage() );
+            ErrorLog.log( "WifiNetworksActivity.handleWifiState ERROR:", e.getMessage() );
         }
     }
 
