@@ -188,8 +188,6 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
         String title = settings.getTitle();
         initDrawer( colors, title );
 
-        final WifiNetworksActivity activity = this;
-
         ImageView imageViewBack = findViewById(R.id.imageViewBack );
         imageViewBack.setOnClickListener( this::onBackClicked );
 
@@ -198,8 +196,8 @@ public class WifiNetworksActivity extends BaseDrawerFragmentActivity {
 
         TextView textViewWifiScan = findViewById( R.id.textViewWifiScan );
         textViewWifiScan.setText( getResources().getString( R.string.wifiScan ) );
-        networks24Adapter = new WifiListAdapter( activity, networks24, settings );
-        networks5Adapter = new WifiListAdapter( activity, networks5, settings );
+        networks24Adapter = new WifiListAdapter( this, networks24, settings );
+        networks5Adapter = new WifiListAdapter( this, networks5, settings );
 
         RelativeLayout relativeLayoutWifi = findViewById( R.id.relativeLayoutWifi );
         relativeLayoutWifi.setBackgroundColor( colors.backgroundColor );
